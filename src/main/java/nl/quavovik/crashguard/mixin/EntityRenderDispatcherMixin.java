@@ -66,7 +66,7 @@ public abstract class EntityRenderDispatcherMixin {
             // trace.
             CrashGuard.LOGGER.error(
                     "CrashGuard entity render recovery caught entity render crash. entityType={}, entityId={}, exceptionClass={}",
-                    entity.getType().builtInRegistryHolder().key().location(),
+                    entity.getType().builtInRegistryHolder().key().identifier(),
                     entity.getId(),
                     throwable.getClass().getName(),
                     throwable
