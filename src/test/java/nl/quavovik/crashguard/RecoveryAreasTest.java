@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.fabricmc.loader.host.GameLauncher;
 import net.minecraft.client.Minecraft;
 
 import nl.quavovik.crashguard.client.CrashRecoveryScreen;
@@ -15,31 +13,14 @@ import nl.quavovik.crashguard.common.CrashHistoryEntry;
 import nl.quavovik.crashguard.recovery.CrashGuardRecovery;
 import nl.quavovik.crashguard.recovery.CrashRecoveryHistory;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Each test command, typed in the world, crashes its area for real and ends on the recovery screen.
  */
-class RecoveryAreasTest {
-    @TempDir
-    static Path gameDir;
-    static GameLauncher launcher;
-
-    @BeforeAll
-    static void start() {
-        launcher = TestGame.start(gameDir, "maxRecoveriesPerSession=50");
-    }
-
-    @BeforeEach
-    void inWorld() {
-        TestGame.rejoin();
-    }
-
+class RecoveryAreasTest extends GameTest {
     @ParameterizedTest
     @CsvSource({
             "gui, GUI screen crash, CrashGuard GUI recovery test crash",
@@ -52,8 +33,8 @@ class RecoveryAreasTest {
         assertTrue(launcher.handle("/crashguard test " + command).contains("armed."));
 
         assertInstanceOf(CrashRecoveryScreen.class, Minecraft.getInstance().gui.screen());
-        assertTrue(TestGame.screenText().contains(message), TestGame.screenText());
-        String report = TestGame.newestReport();
+        assertTrue(screenText().contains(message), screenText());
+        String report = newestReport();
         assertTrue(report.contains("CrashGuard Client Recovery") && report.contains("Recovery area: " + area), report);
         assertTrue(report.contains(message), report);
         // Each hook throws once: the next frames run normally and recover nothing more.
@@ -65,11 +46,11 @@ class RecoveryAreasTest {
     @Test
     void tickingEntityCrashCarriesTheEntityAndHistoryListsNewestFirst() {
         launcher.handle("/crashguard test gui");
-        TestGame.rejoin();
+        rejoin();
         launcher.handle("/crashguard test ticking_entity");
         launcher.handle("click Copy Entity Info");
 
-        String entityInfo = Minecraft.getInstance().keyboardHandler.getClipboard();
+        String entityInfo = clipboard();
         assertTrue(entityInfo.contains("Entity type:\nminecraft:armor_stand"), entityInfo);
         assertTrue(entityInfo.matches("(?s).*Entity UUID:\n[0-9a-f-]{36}\n.*"), entityInfo);
         assertTrue(entityInfo.contains("Entity position:\n0.50, 64.00, 2.50"), entityInfo);
@@ -83,7 +64,7 @@ class RecoveryAreasTest {
     void suspectedModTestNamesThisMod() {
         launcher.handle("/crashguard test suspected_mod");
 
-        String screen = TestGame.screenText();
+        String screen = screenText();
         assertTrue(screen.contains("CrashGuard suspected mod detection test crash"), screen);
         assertTrue(screen.contains("Suspected mod:\nCrashGuard (crashguard)\nConfidence:\nHigh"), screen);
     }

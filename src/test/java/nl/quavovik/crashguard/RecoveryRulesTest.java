@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import net.fabricmc.loader.host.GameLauncher;
 import net.minecraft.client.Minecraft;
 
 import nl.quavovik.crashguard.client.CrashRecoveryScreen;
@@ -19,50 +17,32 @@ import nl.quavovik.crashguard.common.SuspectedModDetector.Detection;
 import nl.quavovik.crashguard.common.SuspectedModDetector.ModCandidate;
 import nl.quavovik.crashguard.recovery.CrashGuardRecovery;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * When a crash is recovered and when it goes on as a normal crash, the Safe Mode warning and the
  * suspected mod.
  */
-class RecoveryRulesTest {
+class RecoveryRulesTest extends GameTest {
     private static final String CRASH_WARNING = "This world or mod setup may be unstable. Try removing the suspected mod.";
-    @TempDir
-    static Path gameDir;
-    static GameLauncher launcher;
-
-    @BeforeAll
-    static void start() {
-        launcher = TestGame.start(gameDir);
-    }
-
-    @BeforeEach
-    void inWorld() {
-        TestGame.settings();
-        TestGame.rejoin();
-    }
-
     @Test
     void switchedOffRecoveryLetsTheOriginalCrashGoOn() {
-        TestGame.settings("enableClientTickCrashRecovery=false");
+        settings("enableClientTickCrashRecovery=false");
         assertCrashGoesOn("client_tick", "CrashGuard client tick recovery test crash");
 
-        TestGame.settings("enableCrashRecovery=false");
+        settings("enableCrashRecovery=false");
         assertCrashGoesOn("render", "CrashGuard render recovery test crash");
     }
 
     @Test
     void sessionMaximumAndSavingOffLetTheOriginalCrashGoOn() {
-        TestGame.settings("maxRecoveriesPerSession=" + (CrashGuardRecovery.recoveryCount() + 1));
+        settings("maxRecoveriesPerSession=" + (CrashGuardRecovery.recoveryCount() + 1));
         launcher.handle("/crashguard test client_tick");
         assertInstanceOf(CrashRecoveryScreen.class, Minecraft.getInstance().gui.screen());
-        TestGame.rejoin();
+        rejoin();
         assertCrashGoesOn("client_tick", "CrashGuard client tick recovery test crash");
 
-        TestGame.settings("saveCrashReports=false");
+        settings("saveCrashReports=false");
         int recoveries = CrashGuardRecovery.recoveryCount();
         RuntimeException crash = assertCrashGoesOn("client_tick", "CrashGuard client tick recovery test crash");
         assertEquals("Crash report saving is disabled in config.", crash.getSuppressed()[0].getMessage());
@@ -79,21 +59,21 @@ class RecoveryRulesTest {
 
     @Test
     void sameCrashOnceMoreThanTheLimitShowsTheSafeModeWarning() {
-        TestGame.settings("maxSameCrashRecoveriesPerSession=1");
+        settings("maxSameCrashRecoveriesPerSession=1");
         launcher.handle("/crashguard test repeat");
-        assertFalse(TestGame.screenText().contains(CRASH_WARNING));
-        TestGame.rejoin();
+        assertFalse(screenText().contains(CRASH_WARNING));
+        rejoin();
         launcher.handle("/crashguard test repeat");
 
-        assertTrue(TestGame.screenText().contains(CRASH_WARNING), TestGame.screenText());
-        assertTrue(TestGame.newestReport().contains("Safe Mode warning triggered: true"));
+        assertTrue(screenText().contains(CRASH_WARNING), screenText());
+        assertTrue(newestReport().contains("Safe Mode warning triggered: true"));
         launcher.handle("click Copy Crash Summary");
-        assertTrue(Minecraft.getInstance().keyboardHandler.getClipboard().contains("Safe Mode warning:\n" + CRASH_WARNING));
+        assertTrue(clipboard().contains("Safe Mode warning:\n" + CRASH_WARNING));
 
-        TestGame.settings("maxSameCrashRecoveriesPerSession=1", "enableSafeModeWarnings=false");
-        TestGame.rejoin();
+        settings("maxSameCrashRecoveriesPerSession=1", "enableSafeModeWarnings=false");
+        rejoin();
         launcher.handle("/crashguard test repeat");
-        assertTrue(TestGame.newestReport().contains("Safe Mode warning triggered: false"));
+        assertTrue(newestReport().contains("Safe Mode warning triggered: false"));
     }
 
     @Test

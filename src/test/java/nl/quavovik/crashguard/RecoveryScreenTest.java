@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
-import net.fabricmc.loader.host.GameLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.server.level.ServerLevel;
@@ -24,53 +22,35 @@ import nl.quavovik.crashguard.client.EntityRemovalConfirmationScreen;
 import nl.quavovik.crashguard.client.RecoveryScreenLayout;
 import nl.quavovik.crashguard.removal.CrashGuardEntityRemovalMessages;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The recovery screen's buttons, layout and entity removal, pressed as a player would.
  */
-class RecoveryScreenTest {
-    @TempDir
-    static Path gameDir;
-    static GameLauncher launcher;
-
-    @BeforeAll
-    static void start() {
-        launcher = TestGame.start(gameDir, "maxRecoveriesPerSession=50");
-    }
-
-    @BeforeEach
-    void inWorld() {
-        TestGame.settings("maxRecoveriesPerSession=50");
-        TestGame.rejoin();
-    }
-
+class RecoveryScreenTest extends GameTest {
     @Test
     void copyAndFolderButtonsDoTheirWorkAndSetTheStatus() {
         launcher.handle("/crashguard test gui");
 
         launcher.handle("click Copy Crash Summary");
         assertTrue(clipboard().startsWith("CrashGuard recovered a client-side crash.\n\nCrash type:\nRendering screen"), clipboard());
-        assertTrue(TestGame.screenText().contains("Copied crash summary."));
+        assertTrue(screenText().contains("Copied crash summary."));
         launcher.handle("click Copy Discord Report");
         assertTrue(clipboard().startsWith("**CrashGuard crash report**"), clipboard());
         assertTrue(clipboard().contains("CrashGuard GUI recovery test crash"), clipboard());
-        assertTrue(TestGame.screenText().contains("Discord crash report copied to clipboard."));
+        assertTrue(screenText().contains("Discord crash report copied to clipboard."));
         launcher.handle("click Open Crash Report Folder");
         assertEquals(gameDir.resolve("crash-reports").toAbsolutePath().toFile(), Util.getPlatform().lastOpened());
-        assertTrue(TestGame.screenText().contains("Opened crash report folder."));
+        assertTrue(screenText().contains("Opened crash report folder."));
     }
 
     @Test
     void copySummaryButtonFollowsItsSwitch() {
-        TestGame.settings("maxRecoveriesPerSession=50", "copyButtonEnabled=false");
+        settings("copyButtonEnabled=false");
         launcher.handle("/crashguard test gui");
 
-        assertFalse(TestGame.screenText().contains("[Copy Crash Summary]"));
-        assertTrue(TestGame.screenText().contains("[Copy Discord Report]"));
+        assertFalse(screenText().contains("[Copy Crash Summary]"));
+        assertTrue(screenText().contains("[Copy Discord Report]"));
     }
 
     @Test
@@ -79,7 +59,7 @@ class RecoveryScreenTest {
         launcher.handle("click Back to Main Menu");
         assertInstanceOf(TitleScreen.class, Minecraft.getInstance().gui.screen());
 
-        TestGame.rejoin();
+        rejoin();
         launcher.handle("/crashguard test ticking_entity");
         assertNotNull(Minecraft.getInstance().level, "the world is kept for the entity's removal");
         launcher.handle("esc");
@@ -90,14 +70,14 @@ class RecoveryScreenTest {
     @Test
     void detailsScrollAndCompactHeightHidesGroupLabels() {
         launcher.handle("/crashguard test ticking_entity");
-        assertFalse(TestGame.screenText().contains("Entity details"));
+        assertFalse(screenText().contains("Entity details"));
         launcher.handle("scroll -20");
-        assertTrue(TestGame.screenText().contains("Entity details"), TestGame.screenText());
+        assertTrue(screenText().contains("Entity details"), screenText());
 
-        assertTrue(TestGame.screenText().contains("Primary actions"));
+        assertTrue(screenText().contains("Primary actions"));
         launcher.handle("size 854 400");
-        assertFalse(TestGame.screenText().contains("Primary actions"));
-        assertTrue(TestGame.screenText().contains("[Remove Ticking Entity]"));
+        assertFalse(screenText().contains("Primary actions"));
+        assertTrue(screenText().contains("[Remove Ticking Entity]"));
     }
 
     @Test
@@ -124,7 +104,7 @@ class RecoveryScreenTest {
         assertInstanceOf(EntityRemovalConfirmationScreen.class, Minecraft.getInstance().gui.screen());
         launcher.handle("click Confirm Removal");
 
-        assertTrue(TestGame.screenText().contains(CrashGuardEntityRemovalMessages.SUCCESS), TestGame.screenText());
+        assertTrue(screenText().contains(CrashGuardEntityRemovalMessages.SUCCESS), screenText());
         assertNull(serverLevel.getEntity(zombie));
         assertEquals(1, serverLevel.entities().size());
         launcher.handle("click Back");
@@ -133,24 +113,24 @@ class RecoveryScreenTest {
 
     @Test
     void removalSaysWhyWhenSwitchedOffNotPermittedOrNotFound() {
-        TestGame.settings("maxRecoveriesPerSession=50", "enableServerEntityRemoval=false");
+        settings("enableServerEntityRemoval=false");
         breakZombie();
-        assertTrue(TestGame.screenText().contains("[Remove Ticking Entity] (inactive)"));
-        assertTrue(TestGame.screenText().contains(CrashGuardEntityRemovalMessages.SERVER_REQUIRED));
+        assertTrue(screenText().contains("[Remove Ticking Entity] (inactive)"));
+        assertTrue(screenText().contains(CrashGuardEntityRemovalMessages.SERVER_REQUIRED));
 
-        TestGame.settings("maxRecoveriesPerSession=50");
-        TestGame.rejoin();
+        settings();
+        rejoin();
         launcher.handle("op 1");
         breakZombie();
-        assertTrue(TestGame.screenText().contains("[Remove Ticking Entity] (inactive)"));
-        assertTrue(TestGame.screenText().contains(CrashGuardEntityRemovalMessages.NO_PERMISSION));
+        assertTrue(screenText().contains("[Remove Ticking Entity] (inactive)"));
+        assertTrue(screenText().contains(CrashGuardEntityRemovalMessages.NO_PERMISSION));
 
         // The test command's armor stand lives on the client only.
-        TestGame.rejoin();
+        rejoin();
         launcher.handle("/crashguard test ticking_entity");
         launcher.handle("click Remove Ticking Entity");
         launcher.handle("click Confirm Removal");
-        assertTrue(TestGame.screenText().contains(CrashGuardEntityRemovalMessages.NOT_FOUND), TestGame.screenText());
+        assertTrue(screenText().contains(CrashGuardEntityRemovalMessages.NOT_FOUND), screenText());
         assertEquals(2, Minecraft.getInstance().getSingleplayerServer().getLevel(Level.OVERWORLD).entities().size());
     }
 
@@ -167,9 +147,5 @@ class RecoveryScreenTest {
 
     private static RecoveryScreenLayout.Layout layout(int width, int height, int actionHeight) {
         return RecoveryScreenLayout.compute(width, height, 24, 280, 760, 24, 20, 12, 16, 24, 20, actionHeight, 120, 72);
-    }
-
-    private static String clipboard() {
-        return Minecraft.getInstance().keyboardHandler.getClipboard();
     }
 }

@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import io.netty.buffer.Unpooled;
 
-import net.fabricmc.loader.host.GameLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
@@ -27,31 +25,13 @@ import nl.quavovik.crashguard.removal.CrashGuardEntityRemovalMessages;
 import nl.quavovik.crashguard.server.CrashGuardServerEntityRemoval;
 import nl.quavovik.crashguard.server.EntityRemovalService;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The removal command, the removal rules on the server, the join and the payloads.
  */
-class ServerSideTest {
+class ServerSideTest extends GameTest {
     private static final Identifier OVERWORLD = Identifier.parse("minecraft:overworld");
-
-    @TempDir
-    static Path gameDir;
-    static GameLauncher launcher;
-
-    @BeforeAll
-    static void start() {
-        launcher = TestGame.start(gameDir);
-    }
-
-    @BeforeEach
-    void inWorld() {
-        TestGame.settings();
-        TestGame.rejoin();
-    }
 
     @Test
     void removeCommandRemovesExactlyThatEntityForOperators() {
@@ -63,9 +43,9 @@ class ServerSideTest {
         assertNotNull(overworld().getEntity(second));
         assertTrue(launcher.handle("/crashguard remove " + first).contains(CrashGuardEntityRemovalMessages.NOT_FOUND));
         assertTrue(launcher.handle("/crashguard remove not-a-uuid").contains("Invalid UUID"));
-        TestGame.settings("enableServerEntityRemoval=false");
+        settings("enableServerEntityRemoval=false");
         assertTrue(launcher.handle("/crashguard remove " + second).contains("CrashGuard server-side entity removal is disabled."));
-        TestGame.settings();
+        settings();
         launcher.handle("op 1");
         assertTrue(launcher.handle("/crashguard remove " + second).contains("Unknown or incomplete command"));
         assertNotNull(overworld().getEntity(second));
@@ -88,9 +68,9 @@ class ServerSideTest {
         ServerPlayer player = Minecraft.getInstance().getSingleplayerServer().getPlayerList().getPlayers().get(0);
         UUID entity = overworld().entities().get(0).getUUID();
 
-        TestGame.settings("enableServerEntityRemoval=false");
+        settings("enableServerEntityRemoval=false");
         assertEquals("server_disabled", CrashGuardServerEntityRemoval.removeFromPlayerRequest(player, entity, OVERWORLD, "", "", "").resultCode());
-        TestGame.settings("requiredEntityRemovalPermissionLevel=4");
+        settings("requiredEntityRemovalPermissionLevel=4");
         player.setPermissionLevel(3);
         assertEquals("no_permission", CrashGuardServerEntityRemoval.removeFromPlayerRequest(player, entity, OVERWORLD, "", "", "").resultCode());
         assertNotNull(overworld().getEntity(entity));

@@ -24,7 +24,7 @@ class StartTest {
 
     @Test
     void startRunsEntrypointsAppliesMixinsAndReadsConfig() {
-        GameLauncher launcher = TestGame.start(gameDir, "copyButtonEnabled=false", "maxSameCrashRecoveriesPerSession=7");
+        GameLauncher launcher = GameTest.start(gameDir, "copyButtonEnabled=false", "maxSameCrashRecoveriesPerSession=7");
 
         assertEquals(7, MixinAgent.appliedMixins().size(), MixinAgent.appliedMixins().toString());
         assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
