@@ -21,7 +21,7 @@ import nl.quavovik.crashguard.server.CrashGuardServerEntityRemoval;
  * the request itself; a remote server is reached through CrashGuardNetwork.
  */
 public final class CrashGuardEntityRemoval {
-    public static final String NO_TARGET = "The crashing entity's UUID or dimension is unknown, so it cannot be removed.";
+    private static final String NO_TARGET = "The crashing entity's UUID or dimension is unknown, so it cannot be removed.";
 
     private CrashGuardEntityRemoval() {
     }
