@@ -222,10 +222,10 @@ public class CrashRecoveryScreen extends Screen {
         try {
             contentY = this.drawSectionTitle(graphics, "Crash summary", x, contentY, width);
             if (this.info.recoveryArea() == RecoveryArea.TICKING_ENTITY) {
-                contentY = this.drawWarningBox(graphics, Component.literal("This crash happened while ticking an entity. The world may crash again when loaded if the same entity is still present. Try removing the suspected mod, restoring a backup, or deleting the broken entity with external tools."), x, contentY, width);
+                contentY = this.drawWarningBox(graphics, Component.literal(CrashRecoveryInfo.TICKING_ENTITY_WARNING_MESSAGE), x, contentY, width);
             }
             if (this.info.safeModeWarning()) {
-                contentY = this.drawWarningBox(graphics, Component.literal("This world or mod setup may be unstable. Try removing the suspected mod."), x, contentY, width);
+                contentY = this.drawWarningBox(graphics, Component.literal(CrashRecoveryInfo.SAFE_MODE_WARNING_MESSAGE), x, contentY, width);
             }
             contentY = this.drawCompactRow(graphics, "Crash type", this.info.crashTitle(), TEXT, x, contentY, width);
             contentY = this.drawCompactRow(graphics, "Recovery Safety", this.info.recoverySafety().label(), this.safetyColor(this.info.recoverySafety()), x, contentY, width);
@@ -284,7 +284,7 @@ public class CrashRecoveryScreen extends Screen {
         if (!this.entityRemovalDisabledReason.isEmpty() && this.entityRemovalDisabledMessageWidth > 0) {
             int y = this.entityRemovalDisabledMessageY;
             for (FormattedCharSequence line : this.font.split(Component.literal(this.entityRemovalDisabledReason).withStyle(ChatFormatting.GRAY), this.entityRemovalDisabledMessageWidth)) {
-                graphics.centeredText(this.font, line, this.width / 2, y, 0xFFFFB454);
+                graphics.centeredText(this.font, line, this.width / 2, y, WARNING_EDGE);
                 y += 10;
             }
         }
