@@ -21,6 +21,7 @@ import nl.quavovik.crashguard.common.CrashReportWriter;
 import nl.quavovik.crashguard.common.RecoverySafetyLevel;
 import nl.quavovik.crashguard.common.SuspectedModDetector;
 import nl.quavovik.crashguard.config.CrashGuardConfig;
+import nl.quavovik.crashguard.loader.fabric.FabricPortingMap;
 
 /**
  * Turns selected client crashes into a saved report plus a recovery screen. All counters are
@@ -205,7 +206,7 @@ public final class CrashGuardRecovery {
                         detectedSuspectedMod,
                         reportPath.toAbsolutePath(),
                         SharedConstants.getCurrentVersion().name(),
-                        "Fabric",
+                        FabricPortingMap.LOADER_NAME,
                         fabricLoaderVersion(),
                         recoveryArea,
                         recoveredAt,
@@ -305,7 +306,7 @@ public final class CrashGuardRecovery {
         category.setDetail("Suspected mod/exception count this session", suspectedModExceptionCount);
         category.setDetail("Safe Mode warning triggered", safeModeWarning);
         category.setDetail("Minecraft version", SharedConstants.getCurrentVersion().name());
-        category.setDetail("Mod loader", "Fabric");
+        category.setDetail("Mod loader", FabricPortingMap.LOADER_NAME);
         category.setDetail("Loader version", fabricLoaderVersion());
     }
 
